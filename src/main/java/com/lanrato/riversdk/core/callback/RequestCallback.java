@@ -1,0 +1,7 @@
+package com.lanrato.riversdk.core.callback;
+
+public interface RequestCallback<T> {
+    void callbackSuccess(T result);
+
+    void callbackError(String error);
+}
