@@ -90,9 +90,10 @@ public abstract class SdkTestCase {
         return new JSONObject(results.get(results.size() - 1));
     }
 
+    /** Whether the backend recorded the event, its key matching the pattern. */
     protected boolean tracked(String eventName, String eventKey) {
         synchronized (backend.events) {
-            return backend.events.stream().anyMatch(e -> eventName.equals(e.get("eventName")) && eventKey.equals(e.get("eventKey")));
+            return backend.events.stream().anyMatch(e -> eventName.equals(e.get("eventName")) && e.get("eventKey").matches(eventKey));
         }
     }
 
