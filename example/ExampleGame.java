@@ -1,6 +1,5 @@
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,12 +45,6 @@ public class ExampleGame {
         }
 
         @Override
-        protected void onRestart() {
-            super.onRestart();
-            proxy.onRestart();
-        }
-
-        @Override
         protected void onResume() {
             super.onResume();
             proxy.onResume();
@@ -73,18 +66,6 @@ public class ExampleGame {
         protected void onDestroy() {
             proxy.onDestroy();
             super.onDestroy();
-        }
-
-        @Override
-        protected void onNewIntent(Intent intent) {
-            super.onNewIntent(intent);
-            proxy.onNewIntent(intent);
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            proxy.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -18,6 +18,7 @@ import com.lanrato.riversdk.global.purchase.business.GlobalPurchaseBusiness;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import store.StoreBilling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +91,7 @@ public class PayTest extends SdkTestCase {
         GlobalPurchaseBusiness business = new GlobalPurchaseBusiness();
         PurchaseInfo info = purchase();
         Recorder<PurchaseOrder> orders = new Recorder<>();
-        business.requestOrderId(activity, info, new PurchaseProductDetails(PlatformInfo.Platform.ONESTORE, info.getProductId(), "4990000", "USD"), orders);
+        business.requestOrderId(activity, info, new PurchaseProductDetails(PlatformInfo.Platform.ONESTORE, "4990000", "USD"), orders);
         waitUntil(() -> !orders.got.isEmpty());
         String orderId = ((PurchaseOrder) orders.got.get(0)).getOrderId();
         StorePurchaseData paid = new StorePurchaseData(PlatformInfo.Platform.ONESTORE, info.getProductId(), "txid-1", "signature", orderId);
@@ -100,6 +102,17 @@ public class PayTest extends SdkTestCase {
         waitUntil(() -> deliveries.got.size() == 2);
         assertTrue(deliveries.got.get(0) instanceof DeliverResult);
         assertEquals("order already delivered", deliveries.got.get(1));
+    }
+
+    @Test
+    public void onlyDeliveryParamsCarryTheCallbackUrl() {
+        GlobalPurchaseBusiness business = new GlobalPurchaseBusiness();
+        PurchaseInfo info = purchase();
+        StorePurchaseData paid = new StorePurchaseData(PlatformInfo.Platform.GOOGLEPLAY, info.getProductId(), "{}", "signature", "RV1");
+        assertEquals("http://localhost:8780/google_play/callback", business.buildDeliverParams(activity, info, paid).get("url"));
+        Map<String, String> orderParams = business.buildOrderDeliverParams(new PurchaseOrder("RV1", info, null), paid);
+        assertEquals("RV1", orderParams.get("orderId"));
+        assertFalse(orderParams.containsKey("url"));
     }
 
     @Test

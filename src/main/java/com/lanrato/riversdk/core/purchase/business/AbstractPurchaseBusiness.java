@@ -71,7 +71,7 @@ public abstract class AbstractPurchaseBusiness {
         String publishPlatform = SDKInformation.getInstance().getPublishConfig().getStringData("RiverSDK.PublishPlatform");
         JSONObject product = StoreBilling.queryProduct(purchaseInfo.getProductId());
         productDetails = product == null ? null : new PurchaseProductDetails(PlatformInfo.Platform.of(publishPlatform),
-                purchaseInfo.getProductId(), product.optString("priceMicros"), product.optString("currencyCode"));
+                product.optString("priceMicros"), product.optString("currencyCode"));
     }
 
     /**
@@ -131,23 +131,15 @@ public abstract class AbstractPurchaseBusiness {
     }
 
     /**
-     * Hands the backend's order id on as the business's order.
+     * Hands a backend result on to a store flow step; a refusal and a transport error are both
+     * the step's failure.
      */
-    protected static class OrderIdCallback implements ResultCallback<String> {
+    protected abstract static class ListenerCallback<R, T> implements ResultCallback<R> {
 
-        private final PurchaseInfo purchaseInfo;
-        private final PurchaseProductDetails productDetails;
-        private final PurchaseListener<PurchaseOrder> listener;
+        protected final PurchaseListener<T> listener;
 
-        public OrderIdCallback(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, PurchaseListener<PurchaseOrder> listener) {
-            this.purchaseInfo = purchaseInfo;
-            this.productDetails = productDetails;
+        ListenerCallback(PurchaseListener<T> listener) {
             this.listener = listener;
-        }
-
-        @Override
-        public void onSuccess(int resultCode, String orderId) {
-            listener.onSuccess(new PurchaseOrder(orderId, purchaseInfo, productDetails));
         }
 
         @Override
@@ -162,29 +154,37 @@ public abstract class AbstractPurchaseBusiness {
     }
 
     /**
+     * Hands the backend's order id on as the business's order.
+     */
+    protected static class OrderIdCallback extends ListenerCallback<String, PurchaseOrder> {
+
+        private final PurchaseInfo purchaseInfo;
+        private final PurchaseProductDetails productDetails;
+
+        public OrderIdCallback(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, PurchaseListener<PurchaseOrder> listener) {
+            super(listener);
+            this.purchaseInfo = purchaseInfo;
+            this.productDetails = productDetails;
+        }
+
+        @Override
+        public void onSuccess(int resultCode, String orderId) {
+            listener.onSuccess(new PurchaseOrder(orderId, purchaseInfo, productDetails));
+        }
+    }
+
+    /**
      * Hands the backend's delivery on as the business's delivery result.
      */
-    protected static class DeliverCallback implements ResultCallback<StorePurchaseData> {
-
-        private final PurchaseListener<DeliverResult> listener;
+    protected static class DeliverCallback extends ListenerCallback<StorePurchaseData, DeliverResult> {
 
         public DeliverCallback(PurchaseListener<DeliverResult> listener) {
-            this.listener = listener;
+            super(listener);
         }
 
         @Override
         public void onSuccess(int resultCode, StorePurchaseData purchaseData) {
             listener.onSuccess(new DeliverResult(purchaseData));
-        }
-
-        @Override
-        public void onFailure(int resultCode, String errorMsg) {
-            listener.onFailure(resultCode, errorMsg);
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMsg) {
-            listener.onFailure(errorCode, errorMsg);
         }
     }
 }

@@ -10,8 +10,4 @@ public class DeliverResult {
     public DeliverResult(StorePurchaseData purchaseData) {
         this.purchaseData = purchaseData;
     }
-
-    public StorePurchaseData getPurchaseData() {
-        return purchaseData;
-    }
 }

@@ -8,23 +8,17 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 public class PurchaseProductDetails {
 
     private final PlatformInfo.Platform platform;
-    private final String productId;
     private final String priceMicros;
     private final String currencyCode;
 
-    public PurchaseProductDetails(PlatformInfo.Platform platform, String productId, String priceMicros, String currencyCode) {
+    public PurchaseProductDetails(PlatformInfo.Platform platform, String priceMicros, String currencyCode) {
         this.platform = platform;
-        this.productId = productId;
         this.priceMicros = priceMicros;
         this.currencyCode = currencyCode;
     }
 
     public PlatformInfo.Platform getPlatform() {
         return platform;
-    }
-
-    public String getProductId() {
-        return productId;
     }
 
     public String getPriceMicros() {
