@@ -82,9 +82,9 @@ public class ExampleGame {
         PYSdkProxy proxy = controller.get().proxy;
         settle();
         for (String call : System.getProperty("calls", "").split("\\|")) {
-            String[] args = call.trim().split(" ", 3);
-            String first = args.length > 1 ? args[1] : "";
-            String rest = call.trim().split(" ", 2).length > 1 ? call.trim().split(" ", 2)[1] : "";
+            String[] args = call.trim().split(" ", 2);
+            String rest = args.length > 1 ? args[1] : "";
+            String[] pair = (rest + " ").split(" ", 2);
             System.out.println("> " + call.trim());
             switch (args[0]) {
                 case "login": proxy.login(ExampleGame::print); break;
@@ -98,8 +98,8 @@ public class ExampleGame {
                 case "setLanguage": proxy.setLanguage(rest); break;
                 case "getInfo": proxy.getInfo(rest, ExampleGame::print); break;
                 case "bindAccount": proxy.bindAccount(rest, ExampleGame::print); break;
-                case "share": proxy.share(first, args.length > 2 ? args[2] : "", ExampleGame::print); break;
-                case "plugin": proxy.plugin(first, args.length > 2 ? args[2] : "", ExampleGame::print); break;
+                case "share": proxy.share(pair[0], pair[1].trim(), ExampleGame::print); break;
+                case "plugin": proxy.plugin(pair[0], pair[1].trim(), ExampleGame::print); break;
                 case "tap": tap(ShadowDialog.getLatestDialog(), rest); break;
                 case "": break;
                 default: System.out.println("unknown call " + args[0]);
