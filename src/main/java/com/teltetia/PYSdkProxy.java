@@ -101,7 +101,7 @@ public class PYSdkProxy implements ISdkProxy {
                         data.put("code", "-1");
                         data.put("msg", msg);
                         Log.i(TAG, "37SDK-切换账号失败：" + msg);
-                        // Unlike auto-login failure, a failed switch is reported to the game, with
+                        // As with auto-login failure, a failed switch is reported to the game, with
                         // code "-1".
                         if (null != loginListener) {
                             loginListener.callback(data.toString());
@@ -135,8 +135,7 @@ public class PYSdkProxy implements ISdkProxy {
                 } else {
                     // 登录失败
                     String msg = params.get("msg");
-                    // On auto-login failure the user only sees toasts, and loginListener is never
-                    // called.
+                    // On auto-login failure the user sees toasts, and loginListener gets code "-1".
                     ToastUtil.toastByData(sdkActivity, msg);
                     JSONObject data = new JSONObject();
                     try {
@@ -144,6 +143,9 @@ public class PYSdkProxy implements ISdkProxy {
                         data.put("msg", msg);
                         Log.i(TAG, "37SDK-登录失败，失败信息：" + msg);
                         Toast.makeText(sdkActivity, "登录失败：" + msg, Toast.LENGTH_SHORT).show();
+                        if (null != loginListener) {
+                            loginListener.callback(data.toString());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -213,8 +215,9 @@ public class PYSdkProxy implements ISdkProxy {
     }
 
     /**
-     * Expects JSON holding all seven keys. getString throws if any key is missing, the outer catch
-     * swallows it, and then no purchase starts and the listener is never called.
+     * Expects JSON holding the five role and product keys; cpOrderId and remark may be missing.
+     * getString throws if a required key is missing, the outer catch swallows it, and then no
+     * purchase starts and the listener is never called.
      */
     @Override
     public void pay(String data, final ISdkListener listener) {
@@ -225,8 +228,8 @@ public class PYSdkProxy implements ISdkProxy {
             final String roleName = json.getString("roleName");//角色名
             final String roleLevel = json.getString("roleLevel");//角色等级
             final String productId = json.getString("productId");//充值选项
-            final String cpOrderId = json.getString("cpOrderId");
-            final String remark = json.getString("remark"); //厂商透传参数
+            final String cpOrderId = json.optString("cpOrderId");
+            final String remark = json.optString("remark"); //厂商透传参数
 
             Log.d(TAG, "###############");
             Log.d(TAG, "### serverId = " + serverId);

@@ -38,12 +38,13 @@ public class AccountTest extends SdkTestCase {
     }
 
     @Test
-    public void loginWithoutBackendOnlyToasts() {
+    public void loginWithoutBackendToastsAndGivesMinusOne() throws JSONException {
         backend.stop();
-        proxy.login(listener);
-        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        JSONObject login = login();
+        assertEquals("-1", login.getString("code"));
+        assertEquals("Network error. Please try again.", login.getString("msg"));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("登录失败：Network error. Please try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("1"), results);
     }
 
     @Test

@@ -76,13 +76,15 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
-    public void missingPayKeyStartsNothing() throws JSONException {
+    public void onlyAMissingRequiredPayKeyStartsNothing() throws JSONException {
         login();
         proxy.pay("{\"productId\":\"qyjgp.app.gold1180\"}", listener);
         for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.size());
+        proxy.pay(PAY.replace(",\"cpOrderId\":\"cp1\",\"remark\":\"x\"", ""), listener);
+        assertEquals("message: The purchase was not paid", nextResult().getString("msg"));
     }
 
     @Test
