@@ -2,7 +2,6 @@ package com.lanrato.riversdk.global.purchase.business;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.annotation.keep.KeepSymbol;
@@ -45,8 +44,7 @@ public class GlobalPurchaseBusiness extends AbstractPurchaseBusiness {
 
     @Override
     public String getPurchaseViewClassName() {
-        String viewClassPath = "com.lanrato.riversdk.global.purchase.view.GlobalPurchaseView";
-        return viewClassPath;
+        return "com.lanrato.riversdk.global.purchase.view.GlobalPurchaseView";
     }
 
     /**
@@ -190,7 +188,7 @@ public class GlobalPurchaseBusiness extends AbstractPurchaseBusiness {
     @Override
     public void contactCS(Activity baseActivity) {
         // Opens the FAQ page. No extra arguments are passed.
-        String webUrl = GlobalWebViewHelper.getWebUrl(baseActivity, WebViewUtil.WebType.FAQ, (Bundle) null);
+        String webUrl = GlobalWebViewHelper.getWebUrl(baseActivity, WebViewUtil.WebType.FAQ, null);
         GlobalWebViewHelper.openWebPage(baseActivity, webUrl);
     }
 }

@@ -122,10 +122,10 @@ public class GlobalPurchaseRequests extends BasePurchaseRequests {
         String timeStamp = TimeStampUtil.getTimeStamp();
         String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String prouductId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         String appId = SDKInformation.getInstance().getGameConfig().getStringData("ONESTORE_APPID");
         StringBuffer sb = new StringBuffer();
-        sb.append(secretKey).append(prouductId)
+        sb.append(secretKey).append(gameId)
                 .append(purchaseInfo.getServerId()).append(loginAccount)
                 .append(purchaseInfo.getProductId()).append(purchaseInfo.getCpOrderId())
                 .append(localMoney).append(currency)
@@ -150,9 +150,9 @@ public class GlobalPurchaseRequests extends BasePurchaseRequests {
         String timeStamp = TimeStampUtil.getTimeStamp();
         String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String prouductId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         StringBuffer sb = new StringBuffer();
-        sb.append(secretKey).append(prouductId)
+        sb.append(secretKey).append(gameId)
                 .append(purchaseInfo.getServerId()).append(loginAccount)
                 .append(purchaseInfo.getProductId()).append(purchaseInfo.getCpOrderId())
                 .append(localMoney).append(currency)
@@ -245,7 +245,7 @@ public class GlobalPurchaseRequests extends BasePurchaseRequests {
      * the request target rather than a parameter. retry is always sent as "0" from here.
      */
     private void sendDeliverRequest(Activity activity, RequestEntity param, final StorePurchaseData storePurchaseData, final ResultCallback<StorePurchaseData> callback) {
-        param.put("retry", "" + 0);
+        param.put("retry", "0");
         String url = param.remove("url");
         RequestManager.getInstance().sendRequest(activity,
                 url, param, false, new RequestCallback<JSONObject>() {
@@ -344,12 +344,11 @@ public class GlobalPurchaseRequests extends BasePurchaseRequests {
      * sendDeliverRequest and buildOrderDeliverParams.
      */
     private RequestEntity buildEntity(String url, Bundle param, StorePurchaseData storePurchaseData) {
-        SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
-        String productId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
 
         Bundle bundle = new Bundle();
-        bundle.putString("gameId", productId);
+        bundle.putString("gameId", gameId);
         bundle.putString("productId", storePurchaseData.getProductId());
         bundle.putString("gameCode", gameCode);
 
