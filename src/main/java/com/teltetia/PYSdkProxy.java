@@ -563,8 +563,8 @@ public class PYSdkProxy implements ISdkProxy {
         // listener is involved.
         riverSDKApi.sqSDKShareToSocialAPP(sdkActivity, socialType, title, url, "", new SDKCallback() {
             @Override
-            public void onResult(int code, Map<String, String> bundle) {
-                String msg = bundle.get("msg");
+            public void onResult(int code, Map<String, String> params) {
+                String msg = params.get("msg");
                 Log.e(TAG, "sqSDKShareToSocialAPP onResult statusCode=" + code + " msg=" + msg);
                 Toast.makeText(sdkActivity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -576,8 +576,8 @@ public class PYSdkProxy implements ISdkProxy {
         // Image share: title and url are empty.
         riverSDKApi.sqSDKShareToSocialAPP(sdkActivity, socialType, "", "", image, new SDKCallback() {
             @Override
-            public void onResult(int code, Map<String, String> bundle) {
-                String msg = bundle.get("msg");
+            public void onResult(int code, Map<String, String> params) {
+                String msg = params.get("msg");
                 Log.e(TAG, "sqSDKShareToSocialAPP onResult statusCode=" + code + " msg=" + msg);
                 Toast.makeText(sdkActivity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -589,8 +589,8 @@ public class PYSdkProxy implements ISdkProxy {
         // This overload carries award and role data. Its result, too, is only logged and toasted.
         riverSDKApi.sqSDKShareToSocialAPP(sdkActivity, socialType, awardId, image, serverId, roleId, roleName, new SDKCallback() {
             @Override
-            public void onResult(int code, Map<String, String> bundle) {
-                String msg = bundle.get("msg");
+            public void onResult(int code, Map<String, String> params) {
+                String msg = params.get("msg");
                 Log.e(TAG, "sqSDKShareToSocialAPP onResult statusCode=" + code + " msg=" + msg);
                 Toast.makeText(sdkActivity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -609,8 +609,8 @@ public class PYSdkProxy implements ISdkProxy {
             public void onResult(int code, Map<String, String> params) {
                 // On success every key/value pair returned by the SDK is logged.
                 if (1 == code) {
-                    for (Map.Entry entry : params.entrySet()) {
-                        Log.e(TAG, "getSkuDetail success key=" + (String) entry.getKey() + "---value=" + (String) entry.getValue());
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        Log.e(TAG, "getSkuDetail success key=" + entry.getKey() + "---value=" + entry.getValue());
                     }
                 } else {
                     String msg = params.get("msg");
@@ -667,7 +667,7 @@ public class PYSdkProxy implements ISdkProxy {
     @Override
     public void share(String platform, String data, final ISdkListener listener) {
         Log.d(TAG, "分享");
-        ShareParamsDialog dialog = new ShareParamsDialog(sdkActivity, new ShareParamsDialog.ParmasCallback() {
+        ShareParamsDialog dialog = new ShareParamsDialog(sdkActivity, new ShareParamsDialog.ParamsCallback() {
             @Override
             public void onConfirm(Bundle bundle) {
                 SocialType socialType = (SocialType) bundle.getSerializable("SOCIAL_TYPE");
@@ -721,7 +721,7 @@ public class PYSdkProxy implements ISdkProxy {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
         // Returning false leaves every key event unconsumed.
         return false;

@@ -17,7 +17,7 @@ import com.teltetia.R;
  */
 public class ShareParamsDialog {
 
-    public interface ParmasCallback {
+    public interface ParamsCallback {
         void onConfirm(Bundle bundle);
 
         void onCancel();
@@ -27,7 +27,7 @@ public class ShareParamsDialog {
 
     private final AlertDialog dialog;
 
-    public ShareParamsDialog(Activity activity, final ParmasCallback callback) {
+    public ShareParamsDialog(Activity activity, final ParamsCallback callback) {
         final LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         final Spinner socialTypes = new Spinner(activity);
